@@ -17,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 
+import ddf.minim.AudioPlayer;
+
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -40,14 +42,16 @@ public class GameTest {
 	static final Queue<Runnable> pre = new ConcurrentLinkedQueue<Runnable>();
 	static final Queue<Runnable> post = new ConcurrentLinkedQueue<Runnable>();
 
-	/** Runs the queued tasks on the sketch's thread, before and after its draw(). */
+	/** Runs a queued task on the sketch's thread, one a frame, before or after its draw(). */
 	public static class Hook {
 		public void pre() {
-			for (Runnable r; (r = pre.poll()) != null;) r.run();
+			Runnable r = pre.poll();
+			if (r != null) r.run();
 		}
 
 		public void draw() {
-			for (Runnable r; (r = post.poll()) != null;) r.run();
+			Runnable r = post.poll();
+			if (r != null) r.run();
 		}
 	}
 
@@ -71,7 +75,8 @@ public class GameTest {
 		try {
 			task.get(60, TimeUnit.SECONDS);
 		} catch (ExecutionException e) {
-			throw (Error) e.getCause();
+			if (e.getCause() instanceof Error) throw (Error) e.getCause();
+			throw e;
 		}
 	}
 
@@ -85,9 +90,17 @@ public class GameTest {
 	}
 
 	/** Posts a key event; it is handled after the frame's draw(). */
-	static void key(int action, char key, int code) throws Exception {
-		onFrame(() -> game.postEvent(new KeyEvent(null, 0, action, 0, key, code)));
+	static void key(int action, int key, int code) throws Exception {
+		onFrame(() -> game.postEvent(new KeyEvent(null, 0, action, 0, (char) key, code)));
 		frames(1);
+	}
+
+	/** A closed song no longer moves on, once its last buffer is out. */
+	static void assertClosed(AudioPlayer song) throws Exception {
+		Thread.sleep(300);
+		int position = song.position();
+		Thread.sleep(500);
+		assertEquals(position, song.position());
 	}
 
 	/** Keeps the words far right and still, and clears shots, bonus and hit state. */
@@ -108,7 +121,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void t1_startsOnTheCracktroScreen() throws Exception {
+	public void j1_startsOnTheCracktroScreen() throws Exception {
 		onFrame(() -> {
 			assertEquals("Excel Warrior", game.frame.getTitle());
 			assertEquals(750, game.width);
@@ -120,16 +133,14 @@ public class GameTest {
 	}
 
 	@Test
-	public void t2_enterStepsOneScreenPerRelease() throws Exception {
+	public void j2_enterStepsOneScreenPerRelease() throws Exception {
 		key(KeyEvent.PRESS, PConstants.ENTER, 10);
 		assertEquals(-1, game.gamestate);
 		key(KeyEvent.RELEASE, PConstants.ENTER, 10);
-		int cracktro = game._cracktro.position();
-		Thread.sleep(500); // a closed song no longer moves on
+		assertClosed(game._cracktro);
 		onFrame(() -> {
 			assertEquals(0, game.gamestate);
 			assertTrue(game._title.isPlaying());
-			assertEquals(cracktro, game._cracktro.position());
 			assertFalse(game.ps.dead());
 		});
 		key(KeyEvent.RELEASE, PConstants.ENTER, 10);
@@ -137,7 +148,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void t3_aDroppedXlsStartsPlayWithItsWords() throws Exception {
+	public void j3_aDroppedXlsStartsPlayWithItsWords() throws Exception {
 		File dir = Files.createTempDirectory("words").toFile();
 		File txt = new File(dir, "words.txt");
 		File xlsx = new File(dir, "words.xlsx");
@@ -163,8 +174,7 @@ public class GameTest {
 		}
 		game.dropEvent(new DropEvent(xls));
 		frames(3);
-		int title = game._title.position();
-		Thread.sleep(500);
+		assertClosed(game._title);
 		onFrame(() -> {
 			assertEquals(2, game.gamestate);
 			assertEquals(Arrays.asList("Excel", "EEEECOA", "42", "Warrior", "last"),
@@ -173,7 +183,250 @@ public class GameTest {
 			assertEquals("EEEECOA", game.mot2[0].bla);
 			assertEquals("42", game.mot3[0].bla);
 			assertTrue(game.song1.isPlaying() || game.song2.isPlaying());
-			assertEquals(title, game._title.position());
+		});
+	}
+
+	static void fire() throws Exception {
+		key(KeyEvent.PRESS, ' ', 32);
+		key(KeyEvent.RELEASE, ' ', 32);
+	}
+
+	/** Puts a still word at x, y. */
+	static void word(String text, float x, float y) throws Exception {
+		onFrame(() -> {
+			game.mot[0] = game.new Mot(text);
+			game.mot[0].x = x;
+			game.mot[0].y = y;
+			game.mot[0].vitesse = 0;
+		});
+	}
+
+	@Test
+	public void j4_upDownFlyAndSpaceOrAClickFires() throws Exception {
+		quiet();
+		key(KeyEvent.PRESS, PConstants.CODED, PConstants.UP);
+		float[] y = new float[1];
+		onFrame(() -> y[0] = game.dirY);
+		onFrame(() -> assertEquals(y[0] - 5, game.dirY, 0));
+		frames(30);
+		onFrame(() -> assertEquals(180, game.dirY, 0));
+		key(KeyEvent.RELEASE, PConstants.CODED, PConstants.UP);
+		key(KeyEvent.PRESS, PConstants.CODED, PConstants.DOWN);
+		frames(80);
+		onFrame(() -> assertEquals(530, game.dirY, 0));
+		key(KeyEvent.RELEASE, PConstants.CODED, PConstants.DOWN);
+
+		onFrame(() -> game.dirY = 300);
+		fire();
+		float[] x = new float[1];
+		onFrame(() -> {
+			for (excel_warrior_6_3.Shoot shot : game.shoot) assertEquals(300, shot.y, 0);
+			x[0] = game.shoot[0].x;
+			game.shoot[1].x = 747;
+		});
+		onFrame(() -> {
+			assertEquals(x[0] + 4, game.shoot[0].x, 0);
+			assertEquals(null, game.shoot[1]);
+			Arrays.fill(game.shoot, null);
+			game.dirY = 400;
+		});
+		onFrame(() -> game.postEvent(new MouseEvent(null, 0, MouseEvent.PRESS, 0, 300, 300, PConstants.LEFT, 1)));
+		onFrame(() -> assertEquals(400, game.shoot[0].y, 0));
+	}
+
+	@Test
+	public void j5_shotsStripWordsAndFinishedWordsPayAndMoveOn() throws Exception {
+		quiet();
+		word("EXCEL", 260, 340);
+		fire();
+		frames(40);
+		onFrame(() -> {
+			assertEquals("XCEL", game.mot[0].bla);
+			assertEquals(100, game.score);
+			game.mot[0].bla = "L";
+		});
+		fire();
+		frames(40);
+		int[] next = new int[1];
+		onFrame(() -> {
+			assertEquals("", game.mot[0].bla);
+			assertEquals(400, game.score);
+			assertEquals(340, game.bonus[0].y);
+			next[0] = game.nb_mot % game.num + 1;
+			game.mot[0].x = -49;
+			game.mot[0].vitesse = 2;
+		});
+		onFrame(() -> {
+			assertEquals(game.mots[next[0]], game.mot[0].bla);
+			game.score = 10000;
+			game.mot_x2 = game.mot_x3 = -1;
+		});
+		onFrame(() -> {
+			assertEquals(-1, game.mot_x2, 0);
+			game.score = 20000;
+		});
+		onFrame(() -> {
+			assertEquals(game.mot2[0].x, game.mot_x2, 0);
+			assertEquals(-1, game.mot_x3, 0);
+			game.score = 20001;
+		});
+		onFrame(() -> assertEquals(game.mot3[0].x, game.mot_x3, 0));
+	}
+
+	@Test
+	public void j6_touchingTheBonusGivesALifeOnce() throws Exception {
+		quiet();
+		onFrame(() -> {
+			game.bonus[0] = game.new Bonus(game.dirY + 20);
+			game.bonus[0].x = 125;
+			game.bonus[0].vitesse = 0;
+			game._mode = 0;
+		});
+		frames(3);
+		onFrame(() -> {
+			assertEquals(4, game.life);
+			assertTrue(game.collisionBonus);
+		});
+	}
+
+	@Test
+	public void j7_aWordTouchingTheShipCostsALifeAndALevelOnce() throws Exception {
+		quiet();
+		onFrame(() -> game.shootmode = 2);
+		word("EXCEL", 120, 320);
+		frames(10);
+		onFrame(() -> {
+			assertEquals(2, game.life);
+			assertEquals(1, game.shootmode);
+			// The last frame of the blink window.
+			game.timership = 199;
+		});
+		frames(1);
+		onFrame(() -> assertEquals(1, game.life));
+		// A word whose right edge is left of 150 no longer hurts.
+		word("AB", 100, 320);
+		frames(1);
+		onFrame(() -> game.collisionShip = false);
+		frames(3);
+		onFrame(() -> assertEquals(1, game.life));
+	}
+
+	static boolean glow(int x, int y) {
+		int c = game.get(x, y);
+		return game.blue(c) > 150 && game.red(c) < 100;
+	}
+
+	@Test
+	public void j8_theHudGlowsUnderEachDigitAndTheDecorScrolls() throws Exception {
+		quiet();
+		onFrame(() -> game.score = 12345);
+		run(post, () -> {
+			assertTrue(glow(441 + 4 * 20, 174));
+			assertTrue(glow(191, 174));
+		});
+		onFrame(() -> game.score = 5);
+		run(post, () -> assertFalse(glow(441 + 4 * 20, 174)));
+
+		float[] x = new float[1];
+		onFrame(() -> x[0] = game.troisd[0].x);
+		onFrame(() -> {
+			assertEquals(x[0] - 4, game.troisd[0].x, 0);
+			game.troisd[0].x = -796;
+		});
+		onFrame(() -> assertEquals(0, game.troisd[0].x, 0));
+	}
+
+	@Test
+	public void j9_atNoLivesTheGameStopsUntilEnterRestartsIt() throws Exception {
+		quiet();
+		onFrame(() -> {
+			game.life = 0;
+			game.score = 500;
+			game.shootmode = 2;
+		});
+		word("EXCEL", 120, 320);
+		key(KeyEvent.PRESS, PConstants.CODED, PConstants.UP);
+		frames(3);
+		key(KeyEvent.RELEASE, PConstants.CODED, PConstants.UP);
+		fire();
+		onFrame(() -> {
+			assertTrue(game.gameover);
+			assertEquals(300, game.dirY, 0);
+			assertEquals(null, game.shoot[0]);
+			assertEquals(0, game.life);
+			game.mot[0].x = 2000;
+		});
+		key(KeyEvent.RELEASE, PConstants.ENTER, 10);
+		onFrame(() -> {
+			assertFalse(game.gameover);
+			assertEquals(3, game.life);
+			assertEquals(0, game.shootmode);
+			assertEquals(0, game.score);
+			assertTrue(game.song1.isPlaying() != game.song2.isPlaying());
+		});
+	}
+
+	@Test
+	public void r1_aHitStrips1PlusLevelLettersAndScoresByLevel() throws Exception {
+		onFrame(() -> {
+			for (int level = 0; level <= 3; level++) {
+				game.shootmode = level;
+				game.score = 0;
+				excel_warrior_6_3.Mot word = game.new Mot("EXCELWARRIOR");
+				game.collision = game.shot = true;
+				word.draw();
+				assertEquals("EXCELWARRIOR".substring(1 + level), word.bla);
+				assertEquals(100 + 100 * level, game.score);
+				assertFalse(game.collision || game.shot);
+			}
+			// Left shorter than the level, a word loses one letter more; a finished one pays 200.
+			game.score = 0;
+			game.bonus[0] = null;
+			excel_warrior_6_3.Mot word = game.new Mot("EXCEL");
+			game.collision = game.shot = true;
+			word.draw();
+			assertEquals("", word.bla);
+			assertEquals(400 + 400 + 200, game.score);
+			assertNotNull(game.bonus[0]);
+			// A shot that reached no word strips nothing.
+			word = game.new Mot("EXCEL");
+			game.shot = true;
+			word.draw();
+			assertEquals("EXCEL", word.bla);
+		});
+	}
+
+	@Test
+	public void r2_boxesOverlapUnlessOneLiesWhollyBesideTheOther() {
+		float[] ship = { 100, 100, 145, 138 };
+		assertTrue(game.ship.testerIntersection(new float[] { 145, 138, 200, 200 }, ship));
+		assertTrue(game.ship.testerIntersection(new float[] { 0, 0, 100, 100 }, ship));
+		assertFalse(game.ship.testerIntersection(new float[] { 146, 100, 200, 138 }, ship));
+		assertFalse(game.ship.testerIntersection(new float[] { 0, 100, 99, 138 }, ship));
+		assertFalse(game.ship.testerIntersection(new float[] { 100, 139, 145, 200 }, ship));
+		assertFalse(game.ship.testerIntersection(new float[] { 100, 0, 145, 99 }, ship));
+	}
+
+	@Test
+	public void r3_aWeaponBonusRaisesTheLevelOrGivesALifeAtTheTop() throws Exception {
+		quiet();
+		onFrame(() -> {
+			// A bonus box over the ship, which is at dirY 300.
+			game.bonusgauche = 100;
+			game.bonushaut = 300;
+			game.bonusdroit = 150;
+			game.bonusbas = 350;
+			game._mode = 1;
+			game.collisionBonus = false;
+			game.ship.collision();
+			assertEquals(1, game.shootmode);
+			assertEquals(3, game.life);
+			game.shootmode = 3;
+			game.collisionBonus = false;
+			game.ship.collision();
+			assertEquals(3, game.shootmode);
+			assertEquals(4, game.life);
+			game.bonusgauche = game.bonusdroit = 0;
 		});
 	}
 }
