@@ -19,9 +19,6 @@ public class XlsReader {
 	/** Opens the workbook by a path, or by a name that the sketch finds as it finds its data. */
 	public XlsReader(PApplet sketch, String name) {
 		try (InputStream in = sketch.createInput(name)) {
-			if (in == null) {
-				throw new RuntimeException("no workbook " + name);
-			}
 			sheet = new HSSFWorkbook(in).getSheetAt(0);
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
