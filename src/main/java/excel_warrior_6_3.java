@@ -111,9 +111,9 @@ public class excel_warrior_6_3 extends PApplet {
 	public void setup() {
 		
 		frame.setTitle("Excel Warrior");
-		hint(4);
-		hint(6);
-		hint(1);
+		hint(DISABLE_OPENGL_ERRORS);
+		hint(DISABLE_OPTIMIZED_STROKE);
+		hint(ENABLE_NATIVE_FONTS);
 	
 		ps=new ParticleSystem(1,new PVector(width/2,height/2,0));
 		minim=new Minim(this);
