@@ -1262,15 +1262,15 @@ public boolean checkKey(int keyCode )
 			// Word boxes come from the last draw of each stream. They run from the word's x to 22
 			// px per letter to the right, and from 25 above to 30 below the baseline. The ship box
 			// is 45 by 38 at x 100.
-			float []z={motgauche1,mothaut1,motdroit1,motbas1};
-			float []z2={motgauche2,mothaut2,motdroit2,motbas2};
-			float []z3={motgauche3,mothaut3,motdroit3,motbas3};
-			float []x={bonusgauche,bonushaut,bonusdroit,bonusbas};
-			float []y={shipgauche,shiphaut,shipdroit,shipbas};
+			float []mot1Box={motgauche1,mothaut1,motdroit1,motbas1};
+			float []mot2Box={motgauche2,mothaut2,motdroit2,motbas2};
+			float []mot3Box={motgauche3,mothaut3,motdroit3,motbas3};
+			float []bonusBox={bonusgauche,bonushaut,bonusdroit,bonusbas};
+			float []shipBox={shipgauche,shiphaut,shipdroit,shipbas};
 
 
 			/////////////////////////  COLLISION MOT 1
-			if(testerIntersection(z,y)&&!collisionShip&&motdroit1>=150){
+			if(testerIntersection(mot1Box,shipBox)&&!collisionShip&&motdroit1>=150){
 				// A hit costs a life and one weapon level, then starts 200 frames without further
 				// hits. A word whose right edge is below 150 no longer hurts.
 				explosion2.trigger();
@@ -1279,7 +1279,7 @@ public boolean checkKey(int keyCode )
 				collisionShip=true;
 			}
 			/////////////////////////  COLLISION MOT 2
-			if(score>10000&&testerIntersection(z2,y)&&!collisionShip&&motdroit2>=150)
+			if(score>10000&&testerIntersection(mot2Box,shipBox)&&!collisionShip&&motdroit2>=150)
 			{
 				explosion2.trigger();
 				if(shootmode>0)shootmode--;
@@ -1289,7 +1289,7 @@ public boolean checkKey(int keyCode )
 
 			/////////////////////////  COLLISION MOT 3
 
-			if(score>20000&&testerIntersection(z3,y)&&!collisionShip&&motdroit3>=150)
+			if(score>20000&&testerIntersection(mot3Box,shipBox)&&!collisionShip&&motdroit3>=150)
 			{
 				explosion2.trigger();
 				if(shootmode>0)shootmode--;
@@ -1297,7 +1297,7 @@ public boolean checkKey(int keyCode )
 				collisionShip=true;
 			}
 			/////////////////////////  COLLISION BONUS
-			if(testerIntersection(x,y)&&!collisionBonus)
+			if(testerIntersection(bonusBox,shipBox)&&!collisionBonus)
 			{
 			
 				powerup.trigger();
