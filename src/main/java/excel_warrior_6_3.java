@@ -768,10 +768,10 @@ public boolean checkKey(int keyCode )
 		boolean choc;
 		float taille;
 		int textsize;
-		String bla;
+		String word;
 
-		Mot(String tes) {
-			  bla=tes;
+		Mot(String text) {
+			  word=text;
 			textsize=0;
 			y=random(220, 500);
 			x=700;
@@ -805,30 +805,30 @@ public boolean checkKey(int keyCode )
 
 			if(collision && shot)
 			{
-				if(bla.length()>shootmode)
+				if(word.length()>shootmode)
 				{
 					choc=true;
 					explosion.trigger();
 					// A hit strips 1+shootmode leading letters and scores 100+100*shootmode. With
 					// shootmode 2, "EXCEL" becomes "EL" for 300 points. The length test keeps
 					// substring in range.
-					bla=bla.substring(1+shootmode,bla.length());
+					word=word.substring(1+shootmode,word.length());
 					score+=100+100*shootmode;
 				}
 
 				// This runs right after the block above in the same hit. A word left shorter than
 				// shootmode but not empty loses one more letter and scores again.
-				if(bla.length()<shootmode&&bla.length()>0)
+				if(word.length()<shootmode&&word.length()>0)
 				{
 					choc=true;
 					explosion.trigger();
-					bla=bla.substring(1,bla.length());
+					word=word.substring(1,word.length());
 					score+=100+100*shootmode;
 				}
 
 				// A finished word pays 200 and spawns a bonus at its height. Clearing
 				// collisionBonus is what lets the ship collect that bonus.
-				if(bla.length()<=0)
+				if(word.length()<=0)
 				{
 					score+=200;
 					collisionBonus=false;
@@ -842,7 +842,7 @@ public boolean checkKey(int keyCode )
 			}
 			
 			try{
-			textsize=bla.length();
+			textsize=word.length();
 			}catch(Exception e){}
 			
 			textsize1=textsize;
@@ -875,7 +875,7 @@ public boolean checkKey(int keyCode )
 			}
 			
 			
-			text(bla, x+8, y);
+			text(word, x+8, y);
 		}
 	}
 
@@ -890,10 +890,10 @@ public boolean checkKey(int keyCode )
 		boolean choc;
 		float taille;
 		int textsize;
-		String bla;
+		String word;
 
-		Mot2(String tes) {
-			bla=tes;
+		Mot2(String text) {
+			word=text;
 			textsize=0;
 			y=random(220, 500);
 			x=700;
@@ -926,21 +926,21 @@ public boolean checkKey(int keyCode )
 
 			if(collision2 && shot)
 			{
-				if(bla.length()>shootmode){
+				if(word.length()>shootmode){
 					choc=true;
 					explosion.trigger();
-					bla=bla.substring(1+shootmode,bla.length());
+					word=word.substring(1+shootmode,word.length());
 					score+=100+100*shootmode;
 				}
 
-				if(bla.length()<shootmode&&bla.length()>0){
+				if(word.length()<shootmode&&word.length()>0){
 					choc=true;
 					explosion.trigger();
-					bla=bla.substring(1,bla.length());
+					word=word.substring(1,word.length());
 					score+=100+100*shootmode;
 				}
 
-				if(bla.length()<=0)
+				if(word.length()<=0)
 				{
 					score+=200;
 					collisionBonus=false;
@@ -950,7 +950,7 @@ public boolean checkKey(int keyCode )
 				collision2=false;
 				shot=false;
 			}
-			textsize=bla.length();
+			textsize=word.length();
 			textsize2=textsize;
 
 			if(choc)
@@ -978,7 +978,7 @@ public boolean checkKey(int keyCode )
 				noTint();
 			}
 			
-			text(bla, x+8, y);
+			text(word, x+8, y);
 		}
 	}
 
@@ -997,10 +997,10 @@ public boolean checkKey(int keyCode )
 
 		int textsize;
 
-		String bla;
+		String word;
 
-		Mot3(String tes) {
-			  bla=tes;
+		Mot3(String text) {
+			  word=text;
 			textsize=0;
 			y=random(220, 500);
 			x=700;
@@ -1033,21 +1033,21 @@ public boolean checkKey(int keyCode )
 
 			if(collision3 && shot){
 
-				if(bla.length()>shootmode){
+				if(word.length()>shootmode){
 					choc=true;
 					explosion.trigger();
-					bla=bla.substring(1+shootmode,bla.length());
+					word=word.substring(1+shootmode,word.length());
 					score+=100+100*shootmode;
 				}
 
-				if(bla.length()<shootmode&&bla.length()>0){
+				if(word.length()<shootmode&&word.length()>0){
 					choc=true;
 					explosion.trigger();
-					bla=bla.substring(1,bla.length());
+					word=word.substring(1,word.length());
 					score+=100+100*shootmode;
 				}
 
-				if(bla.length()<=0)
+				if(word.length()<=0)
 				{
 					score+=200;
 					collisionBonus=false;
@@ -1058,7 +1058,7 @@ public boolean checkKey(int keyCode )
 				shot=false;
 			}
 
-			textsize=bla.length();
+			textsize=word.length();
 			textsize3=textsize;
 
 			if(choc)
@@ -1089,7 +1089,7 @@ public boolean checkKey(int keyCode )
 			noTint();
 			}
 			
-			text(bla, x+8, y);
+			text(word, x+8, y);
 		}
 	}
 

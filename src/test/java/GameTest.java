@@ -179,9 +179,9 @@ public class GameTest {
 			assertEquals(2, game.gamestate);
 			assertEquals(Arrays.asList("Excel", "EEEECOA", "42", "Warrior", "last"),
 					Arrays.asList(game.mots).subList(1, game.num + 1));
-			assertEquals("Excel", game.mot[0].bla);
-			assertEquals("EEEECOA", game.mot2[0].bla);
-			assertEquals("42", game.mot3[0].bla);
+			assertEquals("Excel", game.mot[0].word);
+			assertEquals("EEEECOA", game.mot2[0].word);
+			assertEquals("42", game.mot3[0].word);
 			assertTrue(game.song1.isPlaying() || game.song2.isPlaying());
 		});
 	}
@@ -241,15 +241,15 @@ public class GameTest {
 		fire();
 		frames(40);
 		onFrame(() -> {
-			assertEquals("XCEL", game.mot[0].bla);
+			assertEquals("XCEL", game.mot[0].word);
 			assertEquals(100, game.score);
-			game.mot[0].bla = "L";
+			game.mot[0].word = "L";
 		});
 		fire();
 		frames(40);
 		int[] next = new int[1];
 		onFrame(() -> {
-			assertEquals("", game.mot[0].bla);
+			assertEquals("", game.mot[0].word);
 			assertEquals(400, game.score);
 			assertEquals(340, game.bonus[0].y);
 			next[0] = game.nb_mot % game.num + 1;
@@ -257,7 +257,7 @@ public class GameTest {
 			game.mot[0].vitesse = 2;
 		});
 		onFrame(() -> {
-			assertEquals(game.mots[next[0]], game.mot[0].bla);
+			assertEquals(game.mots[next[0]], game.mot[0].word);
 			game.score = 10000;
 			game.mot_x2 = game.mot_x3 = -1;
 		});
@@ -372,27 +372,27 @@ public class GameTest {
 			for (int level = 0; level <= 3; level++) {
 				game.shootmode = level;
 				game.score = 0;
-				excel_warrior_6_3.Mot word = game.new Mot("EXCELWARRIOR");
+				excel_warrior_6_3.Mot mot = game.new Mot("EXCELWARRIOR");
 				game.collision = game.shot = true;
-				word.draw();
-				assertEquals("EXCELWARRIOR".substring(1 + level), word.bla);
+				mot.draw();
+				assertEquals("EXCELWARRIOR".substring(1 + level), mot.word);
 				assertEquals(100 + 100 * level, game.score);
 				assertFalse(game.collision || game.shot);
 			}
-			// Left shorter than the level, a word loses one letter more; a finished one pays 200.
+			// Left shorter than the level, a mot loses one letter more; a finished one pays 200.
 			game.score = 0;
 			game.bonus[0] = null;
-			excel_warrior_6_3.Mot word = game.new Mot("EXCEL");
+			excel_warrior_6_3.Mot mot = game.new Mot("EXCEL");
 			game.collision = game.shot = true;
-			word.draw();
-			assertEquals("", word.bla);
+			mot.draw();
+			assertEquals("", mot.word);
 			assertEquals(400 + 400 + 200, game.score);
 			assertNotNull(game.bonus[0]);
 			// A shot that reached no word strips nothing.
-			word = game.new Mot("EXCEL");
+			mot = game.new Mot("EXCEL");
 			game.shot = true;
-			word.draw();
-			assertEquals("EXCEL", word.bla);
+			mot.draw();
+			assertEquals("EXCEL", mot.word);
 		});
 	}
 
