@@ -79,7 +79,7 @@ public class excel_warrior_6_3 extends PApplet {
 	PFont font;
 	PFont font2;
 	String title=" ";
-	String file2;
+	String xlsPath;
 	int count;
 
 	int rot;
@@ -231,16 +231,16 @@ public class excel_warrior_6_3 extends PApplet {
 			popMatrix();
 			imageMode(CORNER);
 			
-			// This is a two-step hand-off. init, set by the drop, opens the reader once. init2
-			// then runs the parse until Xls_process clears it.
-			if(init)
+			// This is a two-step hand-off. openReader, set by the drop, opens the reader once.
+			// readSheet then runs the parse until Xls_process clears it.
+			if(openReader)
 			{
-				reader = new XlsReader(this,file2);
-				init2=true;
-				init=false;
+				reader = new XlsReader(this,xlsPath);
+				readSheet=true;
+				openReader=false;
 			}
 			
-			if(init2)
+			if(readSheet)
 			xls_process.draw();
 		
 		}
@@ -604,8 +604,8 @@ public boolean checkKey(int keyCode )
 	int bonusy;
 
 	int _mode;
-	boolean init;
-	boolean init2;
+	boolean openReader;
+	boolean readSheet;
 
 
 	class Bonus
@@ -678,16 +678,16 @@ public boolean checkKey(int keyCode )
 		{
 
 		// if the dropped object is a File type, then act only on it.
-		if(theDropEvent.isFile()&!init&&!init2) {
+		if(theDropEvent.isFile()&!openReader&&!readSheet) {
 
 			// get the File object from the dropEvent via the method file().
 			File myFile = theDropEvent.file();
 
 			if(myFile.getName().endsWith("xls"))
 			{
-				file2=myFile.getPath();
-				init=true;
-				println(file2);
+				xlsPath=myFile.getPath();
+				openReader=true;
+				println(xlsPath);
 			}
 			
 		}
@@ -1587,7 +1587,7 @@ public boolean checkKey(int keyCode )
 				song2.loop();
 				
 				_title.close();
-			init2=false;
+			readSheet=false;
 
 		}
 	}
