@@ -55,7 +55,7 @@ public class excel_warrior_6_3 extends PApplet {
 
 /////////////////////////////VECTREX//////////////////////////////
 	
-	float le=0.05f,up=0.01f;
+	float cracktroAngle=0.05f,up=0.01f;
 	
 	Terrain terrain;
 	ToxiclibsSupport gfx;
@@ -184,11 +184,11 @@ public class excel_warrior_6_3 extends PApplet {
 		if (gamestate==-1)
 		{			
 			
-			le+=0.5f;up+=5f;
+			cracktroAngle+=0.5f;up+=5f;
 			image(cracktroImage,0,0);
 			pushMatrix();
 			rotateZ(radians(180));
-			rotateY(radians(0+le));
+			rotateY(radians(0+cracktroAngle));
 			translate(0,-800,-500);
 			
 				// The same mesh is drawn three times, from wide and faint to thin and bright, to
