@@ -273,23 +273,23 @@ public class excel_warrior_6_3 extends PApplet {
 					// Shoot y is the ship's dirY, while the ball is drawn 22 px lower, so a hit
 					// needs the drawn ball between 38 above and 2 below the word baseline. Only
 					// the first 10 px of the word's left edge count. Because of the else-if chain,
-					// one shot hits at most one stream.
+					// one shot hits at most one stream. Shots pass a word with no letters left.
 					if(shoot[i].x>=750){
 						shoot[i]=null;
 					}
-					else if(shoot[i].x>=mot_x && shoot[i].x<=mot_x+10 && shoot[i].y>=mot_y-60 && shoot[i].y<=mot_y-20)
+					else if(textsize1>0 && shoot[i].x>=mot_x && shoot[i].x<=mot_x+10 && shoot[i].y>=mot_y-60 && shoot[i].y<=mot_y-20)
 					{
 						collision=true;
 						ps.addParticle(mot_x-10, mot_y);
 						shoot[i]=null;
 					}
-					else if(shoot[i].x>=mot_x2 && shoot[i].x<=mot_x2+10 && shoot[i].y>=mot_y2-60 && shoot[i].y<=mot_y2-20)
+					else if(textsize2>0 && shoot[i].x>=mot_x2 && shoot[i].x<=mot_x2+10 && shoot[i].y>=mot_y2-60 && shoot[i].y<=mot_y2-20)
 					{
 						collision2=true;
 						ps.addParticle(mot_x2-10, mot_y2);
 						shoot[i]=null;
 					}
-					else if(shoot[i].x>=mot_x3 && shoot[i].x<=mot_x3+10 && shoot[i].y>=mot_y3-60 && shoot[i].y<=mot_y3-20)
+					else if(textsize3>0 && shoot[i].x>=mot_x3 && shoot[i].x<=mot_x3+10 && shoot[i].y>=mot_y3-60 && shoot[i].y<=mot_y3-20)
 					{
 						collision3=true;
 						ps.addParticle(mot_x3-10, mot_y3);
@@ -816,9 +816,9 @@ public boolean checkKey(int keyCode )
 					score+=100+100*shootmode;
 				}
 
-				// This runs right after the block above in the same hit. A word left shorter than
+				// This runs right after the block above in the same hit. A word left no longer than
 				// shootmode but not empty loses one more letter and scores again.
-				if(word.length()<shootmode&&word.length()>0)
+				if(word.length()<=shootmode&&word.length()>0)
 				{
 					choc=true;
 					explosion.trigger();
@@ -933,7 +933,7 @@ public boolean checkKey(int keyCode )
 					score+=100+100*shootmode;
 				}
 
-				if(word.length()<shootmode&&word.length()>0){
+				if(word.length()<=shootmode&&word.length()>0){
 					choc=true;
 					explosion.trigger();
 					word=word.substring(1,word.length());
@@ -1040,7 +1040,7 @@ public boolean checkKey(int keyCode )
 					score+=100+100*shootmode;
 				}
 
-				if(word.length()<shootmode&&word.length()>0){
+				if(word.length()<=shootmode&&word.length()>0){
 					choc=true;
 					explosion.trigger();
 					word=word.substring(1,word.length());
@@ -1307,7 +1307,7 @@ public boolean checkKey(int keyCode )
 			// pickups until a word is destroyed and a new bonus appears.
 			if(_mode==0)life+=1;
 			if(_mode==1&&shootmode<3)shootmode++;
-			if(_mode==1&&shootmode==3)life+=1;
+			else if(_mode==1&&shootmode==3)life+=1;
 
 			}
 			
@@ -1569,11 +1569,18 @@ public boolean checkKey(int keyCode )
 			// from entries 1, 2 and 3 and starts play. The streams then walk the list differently:
 			// nb_mot counts up from 1, nb_mot2 counts down from num, and nb_mot3 counts up from
 			// num/2. With num=10, the next mot2 word is entry 9 and the next mot3 word is entry 6.
+			// A sheet of fewer than three words gives its last entry to the streams it can't fill.
+			// A sheet without a word starts nothing, and the loading screen takes another drop.
+			if(num==0)
+			{
+				readSheet=false;
+				return;
+			}
 			nb_mot2=num;
 			nb_mot3=num/2;
 			mot[0]=new Mot(mots[1]);
-			mot2[0]=new Mot2(mots[2]);
-			mot3[0]=new Mot3(mots[3]);
+			mot2[0]=new Mot2(mots[min(2,num)]);
+			mot3[0]=new Mot3(mots[min(3,num)]);
 
 			gamestate=2;
 

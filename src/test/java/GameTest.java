@@ -184,6 +184,33 @@ public class GameTest {
 			assertEquals("42", game.mot3[0].word);
 			assertTrue(game.song1.isPlaying() || game.song2.isPlaying());
 		});
+
+		// A sheet without a word leaves the loading screen up; one of fewer than three words
+		// seeds the later streams with its last word.
+		onFrame(() -> {
+			game.gamestate = 1;
+			game.num = 0;
+			Arrays.fill(game.mots, null);
+		});
+		game.dropEvent(new DropEvent(xls(new File(dir, "none.xls"))));
+		frames(3);
+		onFrame(() -> assertEquals(1, game.gamestate));
+		game.dropEvent(new DropEvent(xls(new File(dir, "two.xls"), "Excel", "Warrior")));
+		frames(3);
+		onFrame(() -> {
+			assertEquals("Warrior", game.mot2[0].word);
+			assertEquals("Warrior", game.mot3[0].word);
+		});
+	}
+
+	/** Writes the words into the first row of a new .xls file. */
+	static File xls(File file, String... words) throws Exception {
+		try (HSSFWorkbook book = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+			Row row = book.createSheet().createRow(0);
+			for (int i = 0; i < words.length; i++) row.createCell(i).setCellValue(words[i]);
+			book.write(out);
+		}
+		return file;
 	}
 
 	static void fire() throws Exception {
@@ -252,6 +279,12 @@ public class GameTest {
 			assertEquals("", game.mot[0].word);
 			assertEquals(400, game.score);
 			assertEquals(340, game.bonus[0].y);
+		});
+		// Shots pass a word with no letters left, so it pays once.
+		fire();
+		frames(40);
+		onFrame(() -> {
+			assertEquals(400, game.score);
 			next[0] = game.nb_mot % game.num + 1;
 			game.mot[0].x = -49;
 			game.mot[0].vitesse = 2;
@@ -388,6 +421,20 @@ public class GameTest {
 			assertEquals("", mot.word);
 			assertEquals(400 + 400 + 200, game.score);
 			assertNotNull(game.bonus[0]);
+			// A word as long as the level loses one letter, in each stream.
+			game.shootmode = 2;
+			mot = game.new Mot("EX");
+			game.collision = game.shot = true;
+			mot.draw();
+			assertEquals("X", mot.word);
+			excel_warrior_6_3.Mot2 mot2 = game.new Mot2("EX");
+			game.collision2 = game.shot = true;
+			mot2.draw();
+			assertEquals("X", mot2.word);
+			excel_warrior_6_3.Mot3 mot3 = game.new Mot3("EX");
+			game.collision3 = game.shot = true;
+			mot3.draw();
+			assertEquals("X", mot3.word);
 			// A shot that reached no word strips nothing.
 			mot = game.new Mot("EXCEL");
 			game.shot = true;
